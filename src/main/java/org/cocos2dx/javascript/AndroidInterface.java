@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -24,9 +25,19 @@ public class AndroidInterface extends AppActivity {
         return path + "/assets/";
     }
 
-    public static void displayASingleButtonAlertWithTitle(String title, String message, String button)
+    public static void displayASingleButtonAlertWithTitle(final String title, final String message, final String button)
     {
-        System.out.println("hello!");
+        final AppActivity activity = ContextGetter.app;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(activity)
+                        .setTitle(title)
+                        .setMessage(message)
+                        .setPositiveButton(button, null)
+                        .show();
+            }
+        });
     }
 
     public static String simpleString(String ret) {
