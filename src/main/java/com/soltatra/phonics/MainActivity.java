@@ -1033,7 +1033,11 @@ public class MainActivity  extends Activity
                     System.out.println("initialize activity to show progress");
                     // The stub is created only when a download is needed. onStart, onResume and
                     // onStop do nothing with it while it is null. On first launch it is created
-                    // inside onCreate, so the onStart that follows connects it.
+                    // inside onCreate, so the onStart that follows connects it. A retry first
+                    // disconnects the stub of the earlier attempt.
+                    if (mDownloaderClientStub != null) {
+                        mDownloaderClientStub.disconnect(this);
+                    }
                     mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, OBBDownloaderService.class);
 
 

@@ -152,6 +152,13 @@ public class MainActivityTest {
         MainActivity main = Device.launch(null).get();
         assertTrue(shown(main, R.id.retryOBBButton));
 
+        // Still missing: the service's refusal shows the panel again, and one binding stays held.
+        main.findViewById(R.id.retryOBBButton).performClick();
+        main.onDownloadStateChanged(IDownloaderClient.STATE_FAILED_UNLICENSED);
+        Device.pass(0);
+        assertTrue(shown(main, R.id.retryOBBButton));
+        assertEquals(1, shadowOf(Device.app()).getBoundServiceConnections().size());
+
         Device.putFile(Device.MAIN_OBB, Device.MAIN_OBB_SIZE);
         main.findViewById(R.id.retryOBBButton).performClick();
         assertFalse(shown(main, R.id.errorTextView));
