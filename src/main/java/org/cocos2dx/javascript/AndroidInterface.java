@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.soltatra.phonics.BuildConfig;
 import com.soltatra.phonics.CryptLib;
 
 import java.security.NoSuchAlgorithmException;
@@ -156,13 +157,13 @@ public class AndroidInterface extends AppActivity {
     }
 
     public static String getAppVersion(){
-        // Hard-coded to match BuildConfig VERSION_NAME and VERSION_CODE, giving "1.9.52-119".
-        return "1.9.52" + "-" + 119;
+        // VERSION_NAME and VERSION_CODE, for example "1.9.52-119".
+        return BuildConfig.VERSION_NAME + "-" + BuildConfig.VERSION_CODE;
     }
 
     public static String getAppShortVersion(){
         // Returns the same string as getAppVersion.
-        return "1.9.52" + "-" + 119;
+        return BuildConfig.VERSION_NAME + "-" + BuildConfig.VERSION_CODE;
     }
 
     public static String doesAppRequireOBB()
