@@ -1041,14 +1041,14 @@ public class MainActivity  extends Activity
                     mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, OBBDownloaderService.class);
 
 
-                    final MainActivity listener = this;
+                    final MainActivity activity = this;
 
                     // The splash stays up for 3000 ms and is then hidden to uncover the download
                     // progress views beneath it.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            listener.setSplashImageAsInvisible();
+                            activity.setSplashImageAsInvisible();
                         }
                     }, 3000);
 
@@ -1279,12 +1279,12 @@ public class MainActivity  extends Activity
     public void startCocos() {
         System.out.println("Should be starting cocos now");
 
-        final MainActivity listener = this;
+        final MainActivity activity = this;
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                listener.startCocosAfterDelay();
+                activity.startCocosAfterDelay();
             }
         }, 2000);
     }
@@ -1355,7 +1355,7 @@ public class MainActivity  extends Activity
         } else {
             taskTextView.setText("");
 
-            final MainActivity theObbStateChangeListener = this;
+            final MainActivity activity = this;
 
 
             // The listener is kept in a field because StorageManager holds it only weakly. A
@@ -1371,13 +1371,13 @@ public class MainActivity  extends Activity
                        if (sm.isObbMounted(obbPath)) {
                            System.out.println("SUCCESSFUL MOUNT CONFIRMED!!!");
 
-                           theObbStateChangeListener.startCocos();
+                           activity.startCocos();
                        } else {
                            System.out.println("ACTUALLY, IT FAILED TO MOUNT!!!");
                        }
                    } else if (state == OnObbStateChangeListener.ERROR_ALREADY_MOUNTED) {
                        System.out.println("ALREADY MOUNTED IN OBBMOUNT LISTENER.");
-                       theObbStateChangeListener.startCocos();
+                       activity.startCocos();
                    }else {
                        String errorType = "MOUNT_ERROR_GENERAL";
                        System.out.println("NOT YET MOUNTED ACCORIDNG TO LSITENER!!!");
@@ -1394,7 +1394,7 @@ public class MainActivity  extends Activity
                            System.out.println(" SOME OTHER ERROR");
                        }
 
-                       theObbStateChangeListener.displayErrorAlert(errorType);
+                       activity.displayErrorAlert(errorType);
                    }
                }
 

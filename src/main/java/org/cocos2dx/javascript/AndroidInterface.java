@@ -46,12 +46,12 @@ public class AndroidInterface extends AppActivity {
     }
 
     public static boolean isSchooldEdition(){
-        String context = ContextGetter.getContext().getPackageName();
+        String packageName = ContextGetter.getContext().getPackageName();
 
-        System.out.println(context);
+        System.out.println(packageName);
 
         // Matches "school" anywhere in the package name, in any letter case.
-        if (context.toLowerCase().contains("school")){
+        if (packageName.toLowerCase().contains("school")){
             return true;
         }else {
             return false;
@@ -72,8 +72,8 @@ public class AndroidInterface extends AppActivity {
             CryptLib _crypt = new CryptLib();
 
             String key = "YOUR_ENCRYPTION_KEY";
-            String key3DES = "YOUR_ENCRYPTION_IV";
-            String encrypt = _crypt.encryptPlainText(str, key, key3DES);
+            String iv = "YOUR_ENCRYPTION_IV";
+            String encrypt = _crypt.encryptPlainText(str, key, iv);
 
             return encrypt;
 
@@ -95,8 +95,8 @@ public class AndroidInterface extends AppActivity {
             CryptLib _crypt = new CryptLib();
 
             String key = "YOUR_ENCRYPTION_KEY";
-            String key3DES = "YOUR_ENCRYPTION_IV";
-            String decrypt = _crypt.decryptCipherText(str, key, key3DES);
+            String iv = "YOUR_ENCRYPTION_IV";
+            String decrypt = _crypt.decryptCipherText(str, key, iv);
 
             return decrypt;
 
