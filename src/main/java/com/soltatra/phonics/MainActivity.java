@@ -694,9 +694,7 @@ public class MainActivity  extends Activity
      */
     boolean expansionFilesDelivered() {
 
-            String packName=null;
-        Context context = getApplicationContext();
-        packName = context.getPackageName();
+            String packName = getApplicationContext().getPackageName();
             System.out.println("packageName = " + packName );
             XAPKFile[] files = null;
             if (packName.equals("com.soltatra.phonics.internal")){
@@ -808,8 +806,6 @@ public class MainActivity  extends Activity
      * again. commit() writes before returning.
      */
     private void handleIntent(Intent intent) {
-        String action = intent.getAction();
-
             Uri uri = intent.getData();
 
             if (uri != null) {
@@ -897,28 +893,22 @@ public class MainActivity  extends Activity
                 System.out.println("THE DRAWABLE FOLDER = XHDPI");
                 break;
         }
-        taskTextView = new TextView(this);
-        taskTextView = (TextView)findViewById(R.id.taskTextView);
+        taskTextView = findViewById(R.id.taskTextView);
         taskTextView.setText("");
 
-        statusTextView = new TextView(this);
-        statusTextView = (TextView)findViewById(R.id.statusTextView);
+        statusTextView = findViewById(R.id.statusTextView);
         statusTextView.setText("");
 
-        errorTextView = new TextView(this);
-        errorTextView = (TextView)findViewById(R.id.errorTextView);
+        errorTextView = findViewById(R.id.errorTextView);
         errorTextView.setText("");
 
-        retryOBBButton = new Button(this);
-        retryOBBButton = (Button)findViewById(R.id.retryOBBButton);
+        retryOBBButton = findViewById(R.id.retryOBBButton);
         retryOBBButton.setOnClickListener(this);
 
 
-        imageView = new ImageView(this);
-        imageView = (ImageView)findViewById(R.id.imageView3);
+        imageView = findViewById(R.id.imageView3);
 
-        splashImageView = new ImageView(this);
-        splashImageView = (ImageView)findViewById(R.id.splashImage);
+        splashImageView = findViewById(R.id.splashImage);
 
         splashImageView.setVisibility(View.VISIBLE);
 
@@ -1206,9 +1196,7 @@ public class MainActivity  extends Activity
 
 
         System.out.println("DownloadStateChanged : " + getString(Helpers.getDownloaderStringResourceIDFromState(newState)));
-        String errorType = "";
-
-        errorType = getString(Helpers.getDownloaderStringResourceIDFromState(newState));
+        String errorType = getString(Helpers.getDownloaderStringResourceIDFromState(newState));
 
 
         // The stub is connected again on every state change. This keeps callbacks coming after a

@@ -115,7 +115,6 @@ public class AndroidInterface extends AppActivity {
      */
     public static String appOpenSceneLink(){
         Context context = AppActivity.getContext();
-        context = AppActivity.getContext();
         SharedPreferences pref = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 
         String dest = pref.getString("openURL", "DEFAULT");
@@ -169,10 +168,9 @@ public class AndroidInterface extends AppActivity {
     public static String doesAppRequireOBB()
     {
         System.out.println("IM TRYING TO GET THE OBB DIRECTORY!!");
-        Boolean requires = ContextGetter.getRequiresOBB();
-        boolean b = requires.booleanValue();
+        boolean requires = ContextGetter.getRequiresOBB();
 
-        if (b == true){
+        if (requires == true){
             return "true";
         }else{
             return "false";
